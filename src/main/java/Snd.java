@@ -23,7 +23,7 @@ public class Snd implements Runnable {
         for (int i = 0; i < 5; ++i) {
             if (arrSoundType[i] == 1) {
                 try {
-                    InputStream is = Dev.getFile(i + ".mid");
+                    InputStream is = FontText.getFile(i + ".mid");
                     Player plr = Manager.createPlayer(is, "audio/midi");
                     players[i] = plr;
                     // Realizing and prefetching at load shortens the delay when a sound starts.
