@@ -52,7 +52,6 @@ public class FontText {
             fontH = dis.readByte();
             fontSpace = dis.readByte();
             fontDx = dis.readByte();
-            fontDx = 0;
             dis.close();
             // Must run after fontW is set, because the map is read until it has one line per
             // glyph.

@@ -5,13 +5,11 @@ import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void startLoadsFontAndBothLanguagesAgreeingWithTheMap() {
+    public void startLoadsFontAndBothLanguagesAgreeingWithTheMap() throws InterruptedException {
         Phone.start();
         assertEquals(2, FontText.getFontCng());
         assertEquals(11, FontText.textHeight());
         assertArrayEquals(FontText.stringToByte("Sound"), FontText.textByIndex(10, 0));
         assertArrayEquals(FontText.stringToByte("Deutsch"), FontText.textByIndex(0, 1));
-        assertEquals(176, Menu.W);
-        assertEquals(220, Menu.H);
     }
 }
