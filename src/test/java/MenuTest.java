@@ -81,19 +81,17 @@ public class MenuTest {
     }
 
     @Test
-    public void fireOnSoundAndVibrationFlipsThem() {
-        boolean sound = Data.isSoundOn, vibra = Data.isVibraOn;
+    public void fireOnSoundAndVibrationFlipsThemAndSoundComingOnPlaysTuneZero() throws Exception {
+        boolean vibra = Data.isVibraOn;
+        Data.isSoundOn = false;
         select(1);
         Phone.press(menu, Canvas.FIRE);
-        assertEquals(!sound, Data.isSoundOn);
+        assertEquals(true, Data.isSoundOn);
+        assertEquals(0, Phone.playingAfterAPoll());
         select(2);
         Phone.press(menu, Canvas.FIRE);
         assertEquals(!vibra, Data.isVibraOn);
-        Phone.press(menu, Canvas.FIRE);
-        select(1);
-        Phone.press(menu, Canvas.FIRE);
-        assertEquals(sound, Data.isSoundOn);
-        assertEquals(vibra, Data.isVibraOn);
+        Data.isVibraOn = vibra;
     }
 
     @Test

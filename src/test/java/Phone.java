@@ -1,5 +1,10 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.app.Headless;
 
@@ -53,5 +58,25 @@ public class Phone {
 
     static int width(byte[] text) {
         return FontText.textWidth(text, 0, text.length);
+    }
+
+    static Player[] players() throws Exception {
+        Field field = Snd.class.getDeclaredField("players");
+        field.setAccessible(true);
+        return (Player[]) field.get(null);
+    }
+
+    /** Which tune plays after one poll of the sound thread, or -1. */
+    static int playingAfterAPoll() throws Exception {
+        Thread.sleep(150);
+        Player[] players = players();
+        int playing = -1;
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null && players[i].getState() == Player.STARTED) {
+                assertEquals("only one tune plays", -1, playing);
+                playing = i;
+            }
+        }
+        return playing;
     }
 }
