@@ -20,12 +20,16 @@ public class Menu extends Canvas {
     private static int sel;
     // The help text's line starts while it is shown, else null.
     private static short[] help;
+    // The suite's name and version as glyph ids, for the title bar.
+    private static byte[] title;
 
     public Menu() {
         setFullScreenMode(true);
         W = getWidth();
         H = getHeight();
         itemH = FontText.textHeight() + 4;
+        title = FontText.stringToByte(Mid.ins.getAppProperty("MIDlet-Name") + " "
+                + Mid.ins.getAppProperty("MIDlet-Version"));
     }
 
     public static boolean fileExist(String name) {
@@ -76,8 +80,7 @@ public class Menu extends Canvas {
         g.setColor(BAR);
         g.fillRect(0, 0, W, itemH);
         g.fillRect(0, H - itemH, W, itemH);
-        FontText.renderText(g, FontText.stringToByte(Mid.ins.getAppProperty("MIDlet-Name") + " "
-                + Mid.ins.getAppProperty("MIDlet-Version")), W / 2, itemH / 2, FontText.AA_CC);
+        FontText.renderText(g, title, W / 2, itemH / 2, FontText.AA_CC);
         if (help != null) {
             scroll = FontText.renderParseText(g, help, scroll, new int[] {0, itemH, W, H - itemH}, FontText.AA_LT);
             return;

@@ -36,13 +36,12 @@ public class MenuTest {
         return -1;
     }
 
-    private Image select(int row) {
+    private void select(int row) {
         Image image = Phone.paint(menu);
         for (int i = 0; i < 4 && selectedRow(image) != row; i++) {
             image = Phone.press(menu, Canvas.DOWN);
         }
         assertEquals(row, selectedRow(image));
-        return image;
     }
 
     private int[] centred(byte[] text) {
