@@ -101,7 +101,7 @@ public class FontText {
 
     public static final byte[] readByteArray(DataInputStream dis, int size) throws Exception {
         byte[] result = new byte[size];
-        dis.read(result);
+        dis.readFully(result);
         return result;
     }
 
@@ -143,7 +143,7 @@ public class FontText {
                 y += anchorOffset(anchorXY >>> 2, fontH);
             }
             for (int i = indexFrom; i < indexTo; i++) {
-                // The mask turns markers -1 and -2 into 255 and 254. With fewer than 254 glyphs,
+                // The mask turns markers -1 and -2 into 255 and 254. With at most 254 glyphs,
                 // these fall past the table and advance by the space width without drawing.
                 x += fontDx + renderSymbol(g, text[i] & 0xFF, x, y, 0);
             }
@@ -180,7 +180,7 @@ public class FontText {
     public static final int renderSymbol(Graphics g, int symbolId, int x, int y, int anchorXY) {
         int iSymbolW = symbolWidth(symbolId);
 
-        if (symbolId <= fontW.length) {
+        if (symbolId < fontW.length) {
             int iSymbolH = fontH;
             x += anchorOffset(anchorXY & 3, iSymbolW);
             y += anchorOffset(anchorXY >>> 2, iSymbolH);
@@ -195,7 +195,7 @@ public class FontText {
 
     public static final int symbolWidth(int symbolId) {
         int ID = symbolId & 0xFF;
-        if (ID > fontW.length){
+        if (ID >= fontW.length){
             return fontSpace;
         }
 
@@ -204,7 +204,7 @@ public class FontText {
 
     public static final int textWidth(int textId, int lang) {
         return textWidth(mTexts[lang],
-                mTextIndexes[lang][textId], mTextIndexes[lang][textId + 1]);
+                textIndex(textId, lang), textIndex(textId + 1, lang));
     }
 
 
@@ -297,7 +297,7 @@ public class FontText {
             return new short[1];
         }
         return parseText(mTexts[curLang],
-                mTextIndexes[curLang][textId], mTextIndexes[curLang][(textId) + 1], wid);
+                textIndex(textId, curLang), textIndex(textId + 1, curLang), wid);
     }
 
 
@@ -307,7 +307,7 @@ public class FontText {
         if (text == null || width == 0) {
             return null;
         }
-        int result[] = new int[100];
+        int result[] = new int[2 * (indTo - indFrom) + 2];
         int first = indFrom;
         // second tracks the last space seen, where a wrapped line can start.
         int second = indFrom;
@@ -341,7 +341,7 @@ public class FontText {
 
         // copy mass on mass that short[] to return to short
         short[] lastRes = new short[row + 1];
-        for (byte j = 0; j < row; j++) {
+        for (int j = 0; j < row; j++) {
             lastRes[j] = (short) result[j];
         }
         // The closing entry is the end offset, so line k spans entries k to k+1, and the line
@@ -412,7 +412,7 @@ public class FontText {
                     // computed above.
                     align = Graphics.HCENTER;
                 }
-                renderText(g, text, massTextId[i], massTextId[i + 1], textX, textY, align);
+                renderText(g, text, massTextId[i] & 0xFFFF, massTextId[i + 1] & 0xFFFF, textX, textY, align);
             }
         }
         if (massTextId.length > cntLine) {

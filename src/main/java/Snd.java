@@ -42,9 +42,14 @@ public class Snd implements Runnable {
     public void run() {
         while (true) {
             // Playback happens on this polling thread, so callers never block on the player.
-            if (iPendingSound != -1) {
-                sndPlayImmediate(iPendingSound);
+            int index;
+            // Taking the request before playing keeps one made during the play for the next poll.
+            synchronized (players) {
+                index = iPendingSound;
                 iPendingSound = -1;
+            }
+            if (index != -1) {
+                sndPlayImmediate(index);
             }
 
             try {
@@ -99,7 +104,9 @@ public class Snd implements Runnable {
             Display.getDisplay(Mid.ins).vibrate(500);
         }
         // Only the latest request is kept. A second call within one 50 ms poll replaces the first.
-        iPendingSound = aIndex;
+        synchronized (players) {
+            iPendingSound = aIndex;
+        }
     }
 
     public static void stopAllSounds() {
