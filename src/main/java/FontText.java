@@ -470,8 +470,7 @@ public class FontText {
         return res;
     }
 
-    public static int getFontCng() {
-        // Returns the number of loaded languages.
+    public static int getLangCount() {
         return mTextIndexes.length;
     }
 }

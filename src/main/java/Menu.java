@@ -56,7 +56,7 @@ public class Menu extends Canvas {
             sel = (sel + (action == UP ? 3 : 1)) % 4;
         } else if (action == FIRE) {
             if (sel == 0) {
-                FontText.curLang = (FontText.curLang + 1) % FontText.getFontCng();
+                FontText.curLang = (FontText.curLang + 1) % FontText.getLangCount();
             } else if (sel == 1) {
                 Data.isSoundOn = !Data.isSoundOn;
                 Snd.sndPlay(0);
