@@ -145,7 +145,7 @@ public class FontText {
             for (int i = indexFrom; i < indexTo; i++) {
                 // The mask turns markers -1 and -2 into 255 and 254. With at most 254 glyphs,
                 // these fall past the table and advance by the space width without drawing.
-                x += fontDx + renderSymbol(g, text[i] & 0xFF, x, y, 0);
+                x += fontDx + renderSymbol(g, text[i] & 0xFF, x, y, AA_LT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,17 +240,17 @@ public class FontText {
         if (index >= 0) {
             temp = submass_of_mass(mTexts[lang], textIndex(index, lang), textLength(index, lang));
         } else {
-            temp = new byte[]{-1};
+            temp = new byte[]{TCHAR_SPACE};
         }
 
         switch (index) {
             case -2: // sound option
                 temp = submass_of_mass(mTexts[lang], textIndex(10, lang), textLength(10, lang));
-                temp = concatTexts(temp, textByIndex(Data.isSoundOn ? 13 : 14, lang), (byte) -1);
+                temp = concatTexts(temp, textByIndex(Data.isSoundOn ? 13 : 14, lang), TCHAR_SPACE);
                 break;
             case -3: // vibration option
                 temp = submass_of_mass(mTexts[lang], textIndex(11, lang), textLength(11, lang));
-                temp = concatTexts(temp, textByIndex(Data.isVibraOn ? 13 : 14, lang), (byte) -1);
+                temp = concatTexts(temp, textByIndex(Data.isVibraOn ? 13 : 14, lang), TCHAR_SPACE);
                 break;
             default:
                 // For example, -12 gives text 0 of language 2.
@@ -410,7 +410,7 @@ public class FontText {
                 } else {
                     // Any other alignment is drawn centered horizontally, using the centered textY
                     // computed above.
-                    align = Graphics.HCENTER;
+                    align = AA_CT;
                 }
                 renderText(g, text, massTextId[i] & 0xFFFF, massTextId[i + 1] & 0xFFFF, textX, textY, align);
             }
@@ -438,14 +438,14 @@ public class FontText {
             for (int i = 0; i < s.length(); i++) {
                 k = 0;
                 if (s.charAt(i) == ' ') {
-                    res[i] = -1;
+                    res[i] = TCHAR_SPACE;
                     continue;
                 } else if (s.charAt(i) == '\n') {
-                    res[i] = -2; //new line "\n"
+                    res[i] = TCHAR_NEW_LINE;
                     continue;
                 } else if (s.charAt(i) == '\r') {
                     // A carriage return also becomes a space.
-                    res[i] = -1;
+                    res[i] = TCHAR_SPACE;
                     continue;
                 }
                 // The glyph id is the number of line breaks in the map before the match.
@@ -458,7 +458,7 @@ public class FontText {
                         res[i] = k;
                         break;
                     } else {
-                        res[i] = -1;
+                        res[i] = TCHAR_SPACE;
                     }
                 }
             }
