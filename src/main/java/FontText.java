@@ -212,7 +212,7 @@ public class FontText {
         int result = 0;
         if (indexFrom < indexTo) {
             int dx = fontDx;
-            for (int i = indexFrom; i < indexTo; i++) { // look for sym from text
+            for (int i = indexFrom; i < indexTo; i++) {
                 result += symbolWidth(text[i]) + dx;
             }
             // Spacing goes between glyphs, not after the last one. For example, three glyphs of
@@ -339,7 +339,7 @@ public class FontText {
             result[row++] = first;
         }
 
-        // copy mass on mass that short[] to return to short
+        // The line starts are copied into the short[] that is returned.
         short[] lastRes = new short[row + 1];
         for (int j = 0; j < row; j++) {
             lastRes[j] = (short) result[j];
@@ -350,15 +350,15 @@ public class FontText {
         return lastRes;
     }
 
-    public static int renderParseText(Graphics g, short[] massTextId, int scroll_poss, int[] rect, int align) {
+    public static int renderParseText(Graphics g, short[] lineStarts, int scroll_poss, int[] rect, int align) {
         byte[] text = mTexts[curLang];
-        return renderParseText(g, text, massTextId, scroll_poss, rect, align);
+        return renderParseText(g, text, lineStarts, scroll_poss, rect, align);
     }
 
 
     public static int renderParseText(Graphics g, byte[] text,
-                                      short[] massTextId, int scroll_poss, int[] rect, int align) {
-        if (massTextId == null || text == null) {
+                                      short[] lineStarts, int scroll_poss, int[] rect, int align) {
+        if (lineStarts == null || text == null) {
             return scroll_poss;
         }
 
@@ -366,7 +366,7 @@ public class FontText {
         // fit.
         int cntLine = (rect[3] - rect[1]) / textHeight();
         // This is the top margin that centers the visible lines vertically.
-        int start_h = (rect[3] - rect[1] - Math.min(cntLine, massTextId.length - 1) * textHeight()) / 2;
+        int start_h = (rect[3] - rect[1] - Math.min(cntLine, lineStarts.length - 1) * textHeight()) / 2;
         if (Menu.keys[Menu.UP]) {
             if (scroll_poss > 0) {
                 scroll_poss--;
@@ -379,13 +379,13 @@ public class FontText {
         } else if (Menu.keys[Menu.DOWN]) {
 
             {
-                if (massTextId.length > cntLine) {
-                    if (scroll_poss < massTextId.length - 1 - cntLine) {
+                if (lineStarts.length > cntLine) {
+                    if (scroll_poss < lineStarts.length - 1 - cntLine) {
                         scroll_poss++;
                     }
-                    if (cntLine > massTextId.length) {
+                    if (cntLine > lineStarts.length) {
                         scroll_poss = 0;
-                        cntLine = massTextId.length - 1 - cntLine;
+                        cntLine = lineStarts.length - 1 - cntLine;
                     }
                     Menu.keys[Menu.DOWN] = false;
                 }
@@ -397,7 +397,7 @@ public class FontText {
         }
 
         for (int i = scroll_poss; i < scroll_poss + cntLine; i++) {
-            if (i + 1 < massTextId.length) {
+            if (i + 1 < lineStarts.length) {
                 int textX = (rect[2] + rect[0]) / 2;
                 int textY = start_h + rect[1] + (textHeight() * (i - scroll_poss));
                 // for long text
@@ -412,17 +412,17 @@ public class FontText {
                     // computed above.
                     align = AA_CT;
                 }
-                renderText(g, text, massTextId[i] & 0xFFFF, massTextId[i + 1] & 0xFFFF, textX, textY, align);
+                renderText(g, text, lineStarts[i] & 0xFFFF, lineStarts[i + 1] & 0xFFFF, textX, textY, align);
             }
         }
-        if (massTextId.length > cntLine) {
+        if (lineStarts.length > cntLine) {
             int height = Menu.H - Menu.itemH - Menu.itemH;
             g.setClip(Menu.W - 3, Menu.itemH, 3, Menu.H - Menu.itemH - Menu.itemH);
             g.setColor(0x524e31);
             g.fillRect(Menu.W - 3, Menu.itemH, 3, height);
             // For example, a 200-pixel track with 10 lines gives a unit of 21 pixels per line for
             // thumb size and position.
-            height /= massTextId.length - 1;
+            height /= lineStarts.length - 1;
             height++;
             g.setColor(0xcdb175);
             g.fillRect(Menu.W - 3, Menu.itemH + height * (scroll_poss), 3, height * (cntLine));
