@@ -238,25 +238,25 @@ public class FontText {
         byte[] temp;
         // Any negative id not matched below becomes a single space.
         if (index >= 0) {
-            temp = submass_of_mass(mTexts[lang], textIndex(index, lang), textLength(index, lang));
+            temp = subArray(mTexts[lang], textIndex(index, lang), textLength(index, lang));
         } else {
             temp = new byte[]{TCHAR_SPACE};
         }
 
         switch (index) {
             case -2: // sound option
-                temp = submass_of_mass(mTexts[lang], textIndex(10, lang), textLength(10, lang));
+                temp = subArray(mTexts[lang], textIndex(10, lang), textLength(10, lang));
                 temp = concatTexts(temp, textByIndex(Data.isSoundOn ? 13 : 14, lang), TCHAR_SPACE);
                 break;
             case -3: // vibration option
-                temp = submass_of_mass(mTexts[lang], textIndex(11, lang), textLength(11, lang));
+                temp = subArray(mTexts[lang], textIndex(11, lang), textLength(11, lang));
                 temp = concatTexts(temp, textByIndex(Data.isVibraOn ? 13 : 14, lang), TCHAR_SPACE);
                 break;
             default:
                 // For example, -12 gives text 0 of language 2.
                 if (index <= -10) {
                     int lan = (-index) - 10;
-                    temp = submass_of_mass(mTexts[lan], textIndex(0, lan), textLength(0, lan));
+                    temp = subArray(mTexts[lan], textIndex(0, lan), textLength(0, lan));
                 }
         }
 
@@ -274,9 +274,9 @@ public class FontText {
         return textIndex(index + 1, lang) - textIndex(index, lang);
     }
 
-    public static byte[] submass_of_mass(byte[] mass, int ind, int lenght) {
-        byte[] result = new byte[lenght];
-        System.arraycopy(mass, ind, result, 0, result.length);
+    public static byte[] subArray(byte[] array, int ind, int length) {
+        byte[] result = new byte[length];
+        System.arraycopy(array, ind, result, 0, result.length);
         return result;
     }
 
